@@ -375,7 +375,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             Log.d("HttpDownloadManager", "start download: " + downloadId);
             Log.d("HttpDownloadManager", "totalBytes: " + totalBytes);
             startTimestamp = System.currentTimeMillis();
-            progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             findViewById(R.id.download_btn_start).setVisibility(View.VISIBLE);
 
         }
@@ -397,13 +397,14 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             Log.d("HttpDownloadManager", "progress: " + progress);
 
             // The +1 keeps the divisor above zero when a progress tick lands in the same
-            // millisecond as onStart. startTimestamp is set only in onStart, while startSize moves
-            // on every tick.
+            // millisecond as the previous one. startTimestamp and startSize both move on every
+            // tick, so the speed is measured over the same interval.
             int timed = (int) (now - startTimestamp + 1);
             // Bytes since the previous tick, scaled to per second and then to KB. For example,
             // 204800 new bytes with timed 1000 gives 204800 * 1000 / 1000 / 1024 = 200 kb/s.
             int speed = (int) ((bytesWritten - startSize) * 1000 / timed) / 1024;
             startSize = bytesWritten;
+            startTimestamp = now;
 
             int index = queryIndex(downloadId);
             switch (index) {
@@ -533,8 +534,8 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
 
     public void displayInterstitial() {
-        if (interstitial.isLoaded()) {
-            interstitial.show();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
 
