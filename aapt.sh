@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by Maven: puts the AARs' classes in target/classes, makes R and resources with Debian's aapt
-# and tells Robolectric where they are.
+# Run by Maven: AARs' classes into target/classes, R and resources by Debian's aapt, for Robolectric.
 set -e
 t=target
 res= pkgs=

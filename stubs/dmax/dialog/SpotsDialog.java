@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * Stand-in for the spots-dialog library, whose served versions lack this Builder: it builds a
- * dialog that shows the message beside a spinning progress indicator. Set the context first.
+ * Stand-in for the spots-dialog library, whose served versions lack this Builder: a progress
+ * dialog with the message. Set the context first.
  */
 public class SpotsDialog {
     public static class Builder {

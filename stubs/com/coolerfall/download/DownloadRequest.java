@@ -10,8 +10,6 @@ public final class DownloadRequest {
     String destinationDirectory;
     long retryMillis;
     long progressMillis;
-    Priority priority;
-    int allowedNetworkTypes;
     int id;
     volatile boolean cancelled;
 
@@ -49,12 +47,10 @@ public final class DownloadRequest {
         }
 
         public Builder priority(Priority priority) {
-            request.priority = priority;
             return this;
         }
 
         public Builder allowedNetworkTypes(int allowedNetworkTypes) {
-            request.allowedNetworkTypes = allowedNetworkTypes;
             return this;
         }
 

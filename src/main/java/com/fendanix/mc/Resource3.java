@@ -233,7 +233,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                 public void run() {
                     ShowInterstitial();
                     RateMeDialogTimer.onStart(Resource3.this);
-                    if (RateMeDialogTimer.shouldShowRateDialog(Resource3.this, 0, 0)) {
+                    if (RateMeDialogTimer.shouldShowRateDialog(Resource3.this, 0, 0) && !isFinishing()) {
 
                         RateMeDialog rateDialog = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name)).build();
                         rateDialog.show(getFragmentManager(), "plain-dialog");
@@ -277,7 +277,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                         ShowInterstitial();
                         mDialog.dismiss();
                         RateMeDialogTimer.onStart(getApplicationContext());
-                        if (RateMeDialogTimer.shouldShowRateDialog(getApplicationContext(), 0, 0)) {
+                        if (RateMeDialogTimer.shouldShowRateDialog(getApplicationContext(), 0, 0) && !isFinishing()) {
                             RateMeDialog rateDialog = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
                                     .setHeaderBackgroundColor(getResources().getColor(R.color.dialog_primary))
                                     .setBodyBackgroundColor(getResources().getColor(R.color.dialog_primary_light))
@@ -594,7 +594,8 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             }
 
         }
-
+        dismissProgressDialog();
+        dism();
 
 
         super.onDestroy();

@@ -106,15 +106,17 @@ public class Resource3Test {
     @Test
     public void clickDownloadsTheWorldWithProgressCancelsOnASecondClickThenImports() throws Exception {
         serveAndOpen();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[300_000]))
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[400_000]))
                 .throttleBody(50_000, 500, TimeUnit.MILLISECONDS));
         server.enqueue(new MockResponse().setBody("world"));
         button.performClick();
         assertEquals(activity.getString(R.string.loading), button.getText());
         waitFor(() -> speedShows(R.string.loadkbps));
-        assertTrue(speed.getText().toString().matches(activity.getString(R.string.loadkbps) + "\\d+kb/s"));
         View bar = activity.findViewById(R.id.download_progress);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        speed.setText("");
+        waitFor(() -> speedShows(R.string.loadkbps));
+        assertEquals(97, Integer.parseInt(speed.getText().toString().replaceAll(".*: |kb/s", "")), 20);
         button.performClick();
         waitFor(() -> !world.exists());
         assertTrue(speedShows(R.string.loadkbps));
@@ -228,8 +230,11 @@ public class Resource3Test {
         assertFalse(banner.isEnabled());
         controller.resume();
         assertTrue(banner.isEnabled());
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
         controller.pause().stop().destroy();
         assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(controller.get().progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
