@@ -137,7 +137,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
             if (adsType) {
                 MobileAds.initialize(this, idAd);
-                relativeAdView = (RelativeLayout) findViewById(R.id.relative_adView);
+                relativeAdView = findViewById(R.id.relative_adView);
                 mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 mAdView.setAdSize(AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(banner);
@@ -161,7 +161,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                 });
             } else {
                 AdView = new AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
+                RelativeLayout adContainer = findViewById(R.id.relative_adView);
                 adContainer.addView(AdView);
                 AdView.loadAd();
                 interstitialAd = new com.facebook.ads.InterstitialAd(this, inter);
@@ -199,10 +199,10 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
         EasyPermissions.requestPermissions(this, "Download need external permission",
                 1, PERMISSIONS);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        button1 = (FancyButton) findViewById(R.id.download_btn_start);
+        button1 = findViewById(R.id.download_btn_start);
         findViewById(R.id.download_btn_start).setOnClickListener(this);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.download_progress);
-        textSpeed = (TextView) findViewById(R.id.download_tv_speed0);
+        progressBar = findViewById(R.id.download_progress);
+        textSpeed = findViewById(R.id.download_tv_speed0);
         OkHttpClient client = new OkHttpClient.Builder().build();
         // Up to 3 downloads may run at once, though this screen only queues URL[INDEX_0].
         downloadManager = new DownloadManager.Builder().context(this)
@@ -259,7 +259,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             int value = rd.nextInt(10);
 
             //Display digit
-            Log.d(getClass().getName(), "value = " + (value));
+            Log.d(getClass().getName(), "value = " + value);
 
 
             // Only value 9 passes, so on later launches the dialog and interstitial appear about 1
@@ -475,7 +475,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             int value = rd.nextInt(10);
 
             //Display digit
-            Log.d(getClass().getName(), "value = " + (value));
+            Log.d(getClass().getName(), "value = " + value);
 
             // Show is 1 after the first-run runnable has already offered an interstitial, so none
             // is added here. Before that runnable fires, Show is still 0 and the random branch
