@@ -142,20 +142,16 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                 mAdView.setAdSize(AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(banner);
                 relativeAdView.addView(mAdView);
-                AdRequest.Builder adBuilder = new AdRequest.Builder();
-                AdRequest adRequest = adBuilder.build();
-                mAdView.loadAd(adRequest);
+                mAdView.loadAd(new AdRequest.Builder().build());
                 mInterstitialAd = new InterstitialAd(this);
                 mInterstitialAd.setAdUnitId(inter);
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequest1);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        AdRequest adRequest = new AdRequest.Builder().build();
                         // Loads a fresh interstitial after each close, so a later ShowInterstitial
                         // can show again. The Facebook listener below does not reload.
-                        mInterstitialAd.loadAd(adRequest);
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                     }
                 });
@@ -246,10 +242,9 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
             };
 
-            Handler pdCanceller = new Handler();
             // The Handler is created on the main thread, so the runnable and its dialog calls run
             // there.
-            pdCanceller.postDelayed(progressRunnable, 2000);
+            new Handler().postDelayed(progressRunnable, 2000);
 
         } else {
             Show = 2;
@@ -271,7 +266,6 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
                 }
                 mDialog.show();
-                Handler dialog = new Handler();
                 Runnable refresh = new Runnable() {
                     public void run() {
                         ShowInterstitial();
@@ -291,7 +285,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                         }
                     }
                 };
-                dialog.postDelayed(refresh, 1200);
+                new Handler().postDelayed(refresh, 1200);
             }
         }
     }
@@ -440,8 +434,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                             .setMessage(R.string.instrun).setCancelable(false).build();
                     mDialog.show();
 
-                    Handler dialog = new Handler();
-                    dialog.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mDialog.dismiss();
                             ShowInterstitial();
@@ -449,10 +442,9 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                     }, 3000);
                     try {
 
-                        File file = Environment.getExternalStorageDirectory();
                         // This path repeats destPath plus the last segment of URL[INDEX_0]; change
                         // them together or the import points at a missing file.
-                        File file1 = new File(file, "/games/com.mojang/BedWars.mcworld");
+                        File file1 = new File(Environment.getExternalStorageDirectory(), "/games/com.mojang/BedWars.mcworld");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority string must match a FileProvider declared for this app, or
                         // getUriForFile throws. That exception is caught below and only printed.
@@ -495,8 +487,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
                     }
                     mDialog.show();
-                    Handler dialog = new Handler();
-                    dialog.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             ShowInterstitial();
                             mDialog.dismiss();
