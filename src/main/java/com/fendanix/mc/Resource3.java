@@ -67,7 +67,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
     InterstitialAd mInterstitialAd;
 
     InterstitialAd interstitial;
-    AdView AdView;
+    AdView adView;
 
     int Show;
 
@@ -156,10 +156,10 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                     }
                 });
             } else {
-                AdView = new AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                adView = new AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 RelativeLayout adContainer = findViewById(R.id.relative_adView);
-                adContainer.addView(AdView);
-                AdView.loadAd();
+                adContainer.addView(adView);
+                adView.loadAd();
                 interstitialAd = new com.facebook.ads.InterstitialAd(this, inter);
              interstitialAd.loadAd();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -303,7 +303,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    private void dism() {
+    private void dismissDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -427,16 +427,14 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This local dialog hides the mDialog field, so it is separate from the one
-                    // reused in onCreate and after success.
-                    final Dialog mDialog = new SpotsDialog.Builder()
+                    final Dialog runDialog = new SpotsDialog.Builder()
                             .setContext(Resource3.this)
                             .setMessage(R.string.instrun).setCancelable(false).build();
-                    mDialog.show();
+                    runDialog.show();
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            mDialog.dismiss();
+                            runDialog.dismiss();
                             ShowInterstitial();
                         }
                     }, 3000);
@@ -444,11 +442,11 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
 
                         // This path repeats destPath plus the last segment of URL[INDEX_0]; change
                         // them together or the import points at a missing file.
-                        File file1 = new File(Environment.getExternalStorageDirectory(), "/games/com.mojang/BedWars.mcworld");
+                        File worldFile = new File(Environment.getExternalStorageDirectory(), "/games/com.mojang/BedWars.mcworld");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority string must match a FileProvider declared for this app, or
                         // getUriForFile throws. That exception is caught below and only printed.
-                        intent.setDataAndType(FileProvider.getUriForFile(Resource3.this, "com.Mod.ben.mcpe.teen.provider", file1), "application/mcworld");
+                        intent.setDataAndType(FileProvider.getUriForFile(Resource3.this, "com.Mod.ben.mcpe.teen.provider", worldFile), "application/mcworld");
                         // The receiving app can read the content URI only because of this grant.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage("com.mojang.minecraftpe");
@@ -580,13 +578,13 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
                 mAdView.destroy();
             }
         } else {
-            if (AdView != null) {
-                AdView.destroy();
+            if (adView != null) {
+                adView.destroy();
             }
 
         }
         dismissProgressDialog();
-        dism();
+        dismissDialog();
 
 
         super.onDestroy();
