@@ -357,7 +357,7 @@ public class Resource3 extends AppCompatActivity implements View.OnClickListener
         }
         // An id that is not in ids falls back to 0, which equals INDEX_0, so unknown downloads
         // still update the slot 0 views.
-        return 0;
+        return INDEX_0;
     }
 
     private class Callback extends DownloadCallback {
